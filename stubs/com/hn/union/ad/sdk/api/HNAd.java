@@ -58,22 +58,16 @@ public class HNAd {
         }
         slotId = id;
         Log.i(TAG, type + " " + id + " shown");
-        if (type == HNAdType.BANNER || type == HNAdType.FEED) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdShow();
-                }
-            });
-            return;
-        }
-        ready = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdShow();
             }
         });
+        if (type == HNAdType.BANNER || type == HNAdType.FEED) {
+            return;
+        }
+        ready = false;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
