@@ -799,8 +799,8 @@ public class GameMainActivity extends GameWebActivity {
         } else if ("Canvas<GameScene>".equals(flag)) {    //游戏
             if (state) {
                 // The banner and the idle timer start 3 seconds after the scene is shown. If the
-                // scene hides within those 3 seconds, this delayed runnable still runs afterwards.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                // scene hides within those 3 seconds, the hide cancels this delayed runnable.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setBannerShow(true);
@@ -812,6 +812,7 @@ public class GameMainActivity extends GameWebActivity {
                     }
                 }, 3 * 1000);
             } else {
+                handler.removeCallbacksAndMessages(null);
                 setBannerShow(false);
             }
         } else if ("GameMatching".equals(flag)) {    //匹配
@@ -937,8 +938,8 @@ public class GameMainActivity extends GameWebActivity {
 
 
     /**
-     * One main-looper handler is shared with the idle runnable. removeCallbacks only cancels what
-     * was posted through this same handler, so the timer must always be posted here.
+     * One main-looper handler is shared by the idle runnable and the GameScene delay. removeCallbacks
+     * only cancels what was posted through this same handler, so both must always be posted here.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable runnable = new Runnable() {
@@ -1701,8 +1702,9 @@ public class GameMainActivity extends GameWebActivity {
 
     @Override
     protected void onDestroy() {
-        // The SDK and the ads are shut down before super.onDestroy, while the activity is still in
-        // a valid state.
+        // The idle timer and the GameScene delay are cancelled, then the SDK and the ads are shut
+        // down before super.onDestroy, while the activity is still in a valid state.
+        handler.removeCallbacksAndMessages(null);
         HNCUnionSDK.onDestroy(this);
         if (bannerAd != null) {
             bannerAd.onDestroy();
@@ -1880,9 +1882,9 @@ public class GameMainActivity extends GameWebActivity {
             }
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
-                // A missing key, or a string value that is empty, yields defaultAppid. Any other
-                // exception is caught and leaves the empty result.
-                Object appidObj = applicationInfo.metaData.get(key);
+                // A missing key (or no meta-data at all), or a string value that is empty, yields
+                // defaultAppid. Any exception is caught and leaves the empty result.
+                Object appidObj = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
                 if (appidObj != null) {
                     if (appidObj instanceof String) {
                         appid = (String) appidObj;

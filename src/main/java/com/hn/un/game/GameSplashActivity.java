@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import androidx.core.R;
+import com.hn.un.game.R;
 
 import com.hn.union.ad.sdk.api.HNSplashActivity;
 import com.hn.union.ad.sdk.api.HNSplashMgr;

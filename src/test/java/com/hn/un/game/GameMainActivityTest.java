@@ -157,7 +157,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void idleInterstitialRepeatsWithoutStackingUntilGameOver() {
+    public void idleInterstitialRepeatsWithoutStackingUntilGameOverOrDestroy() {
         start(events(on("AD_6", "100"), on("AD_7", "10"), off("AD_0")));
         page.onHandleInGame("Canvas<GameScene>", true);
         idle(3);
@@ -170,6 +170,11 @@ public class GameMainActivityTest {
         idle(10);
         assertEquals(Arrays.asList(100, 100), rolls());
         page.onHandleInGame("GameOver<GameOver>", true);
+        idle(60);
+        assertEquals(Arrays.asList(100, 100), rolls());
+        page.onHandleInGame("Canvas<GameScene>", true);
+        idle(3);
+        controller.pause().stop().destroy();
         idle(60);
         assertEquals(Arrays.asList(100, 100), rolls());
     }
