@@ -1,7 +1,7 @@
 package com.hn.un.game;
 
 /**
- * Ad slot IDs passed to the HN ad SDK. The splash screen reads SPLASH_ID when it shows its ad.
+ * Ad slot IDs passed to the HN ad SDK by the splash screen and GameMainActivity.
  */
 public class AdConstant {
     public static final String SPLASH_ID = "1000003652";

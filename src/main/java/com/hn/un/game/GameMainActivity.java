@@ -399,7 +399,7 @@ public class GameMainActivity extends GameWebActivity {
                     // Each interstitial requests its next ad as soon as the current one closes, so
                     // the next show call can find it ready.
                     if (interstitialAd != null) {
-                        interstitialAd.loadAd("1000003655");
+                        interstitialAd.loadAd(AdConstant.INTERSTITIAL_ID);
                     }
                 }
 
@@ -408,7 +408,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "interstitial onAdReward");
                 }
             }, HNAdType.INTERSTITIAL);
-            interstitialAd.loadAd("1000003655");
+            interstitialAd.loadAd(AdConstant.INTERSTITIAL_ID);
         }
 
         if (interstitialAd2 == null) {
@@ -440,7 +440,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "interstitial2 onAdDismissed");
                     isShowInter = false;
                     if (interstitialAd2 != null) {
-                        interstitialAd2.loadAd("1000003657");
+                        interstitialAd2.loadAd(AdConstant.INTERSTITIAL_ID2);
                     }
                 }
 
@@ -449,7 +449,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "interstitial2 onAdReward");
                 }
             }, HNAdType.INTERSTITIAL);
-            interstitialAd2.loadAd("1000003657");
+            interstitialAd2.loadAd(AdConstant.INTERSTITIAL_ID2);
         }
 
         if (interstitialAd3 == null) {
@@ -481,7 +481,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "interstitial3 onAdDismissed");
                     isShowInter = false;
                     if (interstitialAd3 != null) {
-                        interstitialAd3.loadAd("1000003656");
+                        interstitialAd3.loadAd(AdConstant.INTERSTITIAL_ID3);
                     }
                 }
 
@@ -490,7 +490,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "interstitial3 onAdReward");
                 }
             }, HNAdType.INTERSTITIAL);
-            interstitialAd3.loadAd("1000003656");
+            interstitialAd3.loadAd(AdConstant.INTERSTITIAL_ID3);
         }
 
         if (interstitialAd4 == null) {
@@ -522,7 +522,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "interstitial4 onAdDismissed");
                     isShowInter = false;
                     if (interstitialAd4 != null) {
-                        interstitialAd4.loadAd("");
+                        interstitialAd4.loadAd(AdConstant.INTERSTITIAL_ID4);
                     }
                 }
 
@@ -531,7 +531,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "interstitial4 onAdReward");
                 }
             }, HNAdType.INTERSTITIAL);
-            interstitialAd4.loadAd("");
+            interstitialAd4.loadAd(AdConstant.INTERSTITIAL_ID4);
         }
 
         if (rewardVideoAd == null) {
@@ -564,7 +564,7 @@ public class GameMainActivity extends GameWebActivity {
                     if (rewardVideoAd != null) {
                         // The next video is requested before the reward is reported, so it can
                         // load while the game handles the reward.
-                        rewardVideoAd.loadAd("1000003654");
+                        rewardVideoAd.loadAd(AdConstant.REWARDVIDEO_ID);
                     }
                     // onAdReward sets the flag during playback, and it is reported only when the
                     // ad closes. It is reset afterwards so the next view starts as not rewarded.
@@ -578,7 +578,7 @@ public class GameMainActivity extends GameWebActivity {
                     isReward = true;
                 }
             }, HNAdType.REWARDVIDEO);
-            rewardVideoAd.loadAd("1000003654");
+            rewardVideoAd.loadAd(AdConstant.REWARDVIDEO_ID);
         }
 
         if (rewardVideoAd2 == null) {
@@ -608,7 +608,7 @@ public class GameMainActivity extends GameWebActivity {
                 public void onAdDismissed() {
                     Log.i(TAG, "rewardVideo2 onAdDismissed");
                     if (rewardVideoAd2 != null) {
-                        rewardVideoAd2.loadAd("1000003659");
+                        rewardVideoAd2.loadAd(AdConstant.REWARDVIDEO_ID2);
                     }
                     // The exit flow goes on after this video closes whether or not a reward was
                     // granted. This is the second half of the back-key path started in
@@ -621,7 +621,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "rewardVideo2 onAdReward");
                 }
             }, HNAdType.REWARDVIDEO);
-            rewardVideoAd2.loadAd("1000003659");
+            rewardVideoAd2.loadAd(AdConstant.REWARDVIDEO_ID2);
         }
 
         if (fullVideoAd == null) {
@@ -650,7 +650,7 @@ public class GameMainActivity extends GameWebActivity {
                 public void onAdDismissed() {
                     Log.i(TAG, "fullVideo onAdDismissed");
                     if (fullVideoAd != null) {
-                        fullVideoAd.loadAd("1000003649");
+                        fullVideoAd.loadAd(AdConstant.FULLVIDEO_ID);
                     }
                 }
 
@@ -659,7 +659,7 @@ public class GameMainActivity extends GameWebActivity {
                     Log.i(TAG, "rewardVideo onAdReward");
                 }
             }, HNAdType.FULLVIDEO);
-            fullVideoAd.loadAd("1000003649");
+            fullVideoAd.loadAd(AdConstant.FULLVIDEO_ID);
         }
 
         // Feed ads are created here but not loaded. Their first request comes from setFeedShow*
@@ -961,7 +961,7 @@ public class GameMainActivity extends GameWebActivity {
     public static void loadFeedAd() {
         Log.i(TAG, "\u52a0\u8f7dfeed\u5e7f\u544a---->");
         if (mGameMainActivity.feedAd != null) {
-            mGameMainActivity.feedAd.showAd("1000003650");
+            mGameMainActivity.feedAd.showAd(AdConstant.FEED_ID);
         }
     }
 
@@ -971,7 +971,7 @@ public class GameMainActivity extends GameWebActivity {
     public static void loadFeedAd2() {
         Log.i(TAG, "\u52a0\u8f7dfeed\u5e7f\u544a2---->");
         if (mGameMainActivity.feedAd2 != null) {
-            mGameMainActivity.feedAd2.showAd("1000003658");
+            mGameMainActivity.feedAd2.showAd(AdConstant.FEED_ID2);
         }
     }
 
@@ -981,7 +981,7 @@ public class GameMainActivity extends GameWebActivity {
     public static void loadFeedAd3() {
         Log.i(TAG, "\u52a0\u8f7dfeed\u5e7f\u544a3---->");
         if (mGameMainActivity.feedAd3 != null) {
-            mGameMainActivity.feedAd3.showAd("");
+            mGameMainActivity.feedAd3.showAd(AdConstant.FEED_ID3);
         }
     }
 
@@ -1042,7 +1042,7 @@ public class GameMainActivity extends GameWebActivity {
     public static void loadFullVideoAd() {
         if (mGameMainActivity.fullVideoAd != null) {
             Log.i(TAG, "\u52a0\u8f7d\u5168\u5c4f\u89c6\u9891\u5e7f\u544a---->");
-            mGameMainActivity.fullVideoAd.loadAd("1000003649");
+            mGameMainActivity.fullVideoAd.loadAd(AdConstant.FULLVIDEO_ID);
         }
     }
 
@@ -1065,10 +1065,10 @@ public class GameMainActivity extends GameWebActivity {
             if (mGameMainActivity.fullVideoAd != null) {
                 if (mGameMainActivity.fullVideoAd.isReady()) {
                     Log.i(TAG, "\u5c55\u793a\u5168\u5c4f\u89c6\u9891\u5e7f\u544a...");
-                    mGameMainActivity.fullVideoAd.showAd("1000003649");
+                    mGameMainActivity.fullVideoAd.showAd(AdConstant.FULLVIDEO_ID);
                 } else {
                     Log.i(TAG, "full video ad is not ready");
-                    mGameMainActivity.fullVideoAd.loadAd("1000003649");
+                    mGameMainActivity.fullVideoAd.loadAd(AdConstant.FULLVIDEO_ID);
                 }
             }
         }
@@ -1080,14 +1080,14 @@ public class GameMainActivity extends GameWebActivity {
     public static void loadRewardVideoAd() {
         if (mGameMainActivity.rewardVideoAd != null) {
             Log.i(TAG, "\u52a0\u8f7d\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a---->");
-            mGameMainActivity.rewardVideoAd.loadAd("1000003654");
+            mGameMainActivity.rewardVideoAd.loadAd(AdConstant.REWARDVIDEO_ID);
         }
     }
 
     public static void loadRewardVideoAd2() {
         if (mGameMainActivity.rewardVideoAd2 != null) {
             Log.i(TAG, "\u52a0\u8f7d\u6fc0\u52b1\u89c6\u98912\u5e7f\u544a---->");
-            mGameMainActivity.rewardVideoAd2.loadAd("1000003659");
+            mGameMainActivity.rewardVideoAd2.loadAd(AdConstant.REWARDVIDEO_ID2);
         }
     }
 
@@ -1107,13 +1107,13 @@ public class GameMainActivity extends GameWebActivity {
             if (mGameMainActivity.rewardVideoAd != null) {
                 if (mGameMainActivity.rewardVideoAd.isReady()) {
                     Log.i(TAG, "\u5c55\u793a\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a...");
-                    mGameMainActivity.rewardVideoAd.showAd("1000003654");
+                    mGameMainActivity.rewardVideoAd.showAd(AdConstant.REWARDVIDEO_ID);
                     // true means only that showing started. The reward outcome is reported later
                     // from onAdDismissed through onRewarded.
                     return true;
                 } else {
                     Log.i(TAG, "reward video ad is not ready");
-                    mGameMainActivity.rewardVideoAd.loadAd("1000003654");
+                    mGameMainActivity.rewardVideoAd.loadAd(AdConstant.REWARDVIDEO_ID);
                     // When the ad is not ready, the failure is reported at once as not rewarded
                     // and a reload is started. The toast is posted to the main looper so it works
                     // even if this is called from another thread.
@@ -1144,13 +1144,13 @@ public class GameMainActivity extends GameWebActivity {
             if (mGameMainActivity.rewardVideoAd2 != null) {
                 if (mGameMainActivity.rewardVideoAd2.isReady()) {
                     Log.i(TAG, "\u5c55\u793a\u6fc0\u52b1\u89c6\u98912\u5e7f\u544a...");
-                    mGameMainActivity.rewardVideoAd2.showAd("1000003659");
+                    mGameMainActivity.rewardVideoAd2.showAd(AdConstant.REWARDVIDEO_ID2);
                     // Returns false when in cooldown, when not ready or when the ad is null.
                     // dispatchKeyEvent treats any false as "exit now".
                     return true;
                 } else {
                     Log.i(TAG, "reward video ad2 is not ready");
-                    mGameMainActivity.rewardVideoAd2.loadAd("1000003659");
+                    mGameMainActivity.rewardVideoAd2.loadAd(AdConstant.REWARDVIDEO_ID2);
                 }
             }
         }
@@ -1169,10 +1169,10 @@ public class GameMainActivity extends GameWebActivity {
         if (mGameMainActivity.interstitialAd != null) {
             if (mGameMainActivity.interstitialAd.isReady()) {
                 Log.i(TAG, "\u5c55\u793a\u63d2\u5c4f---->");
-                mGameMainActivity.interstitialAd.showAd("1000003655");
+                mGameMainActivity.interstitialAd.showAd(AdConstant.INTERSTITIAL_ID);
             } else {
                 Log.i(TAG, "\u52a0\u8f7d\u63d2\u5c4f---->");
-                mGameMainActivity.interstitialAd.loadAd("1000003655");
+                mGameMainActivity.interstitialAd.loadAd(AdConstant.INTERSTITIAL_ID);
             }
         }
     }
@@ -1192,10 +1192,10 @@ public class GameMainActivity extends GameWebActivity {
         if (mGameMainActivity.interstitialAd2 != null) {
             if (mGameMainActivity.interstitialAd2.isReady()) {
                 Log.i(TAG, "\u5c55\u793a\u63d2\u5c4f2---->");
-                mGameMainActivity.interstitialAd2.showAd("1000003657");
+                mGameMainActivity.interstitialAd2.showAd(AdConstant.INTERSTITIAL_ID2);
             } else {
                 Log.i(TAG, "\u52a0\u8f7d\u63d2\u5c4f2---->");
-                mGameMainActivity.interstitialAd2.loadAd("1000003657");
+                mGameMainActivity.interstitialAd2.loadAd(AdConstant.INTERSTITIAL_ID2);
             }
         }
     }
@@ -1207,10 +1207,10 @@ public class GameMainActivity extends GameWebActivity {
         if (mGameMainActivity.interstitialAd3 != null) {
             if (mGameMainActivity.interstitialAd3.isReady()) {
                 Log.i(TAG, "\u5c55\u793a\u63d2\u5c4f3---->");
-                mGameMainActivity.interstitialAd3.showAd("1000003656");
+                mGameMainActivity.interstitialAd3.showAd(AdConstant.INTERSTITIAL_ID3);
             } else {
                 Log.i(TAG, "\u52a0\u8f7d\u63d2\u5c4f3---->");
-                mGameMainActivity.interstitialAd3.loadAd("1000003656");
+                mGameMainActivity.interstitialAd3.loadAd(AdConstant.INTERSTITIAL_ID3);
             }
         }
     }
@@ -1222,10 +1222,10 @@ public class GameMainActivity extends GameWebActivity {
         if (mGameMainActivity.interstitialAd4 != null) {
             if (mGameMainActivity.interstitialAd4.isReady()) {
                 Log.i(TAG, "\u5c55\u793a\u63d2\u5c4f4---->");
-                mGameMainActivity.interstitialAd4.showAd("");
+                mGameMainActivity.interstitialAd4.showAd(AdConstant.INTERSTITIAL_ID4);
             } else {
                 Log.i(TAG, "\u52a0\u8f7d\u63d2\u5c4f4---->");
-                mGameMainActivity.interstitialAd4.loadAd("");
+                mGameMainActivity.interstitialAd4.loadAd(AdConstant.INTERSTITIAL_ID4);
             }
         }
     }
@@ -1236,7 +1236,7 @@ public class GameMainActivity extends GameWebActivity {
     public static void loadBanner() {
         if (mGameMainActivity.bannerAd != null) {
             Log.i(TAG, "\u5c55\u793abanner---->");
-            mGameMainActivity.bannerAd.showAd("1000003651");
+            mGameMainActivity.bannerAd.showAd(AdConstant.BANNER_ID);
         }
     }
 
