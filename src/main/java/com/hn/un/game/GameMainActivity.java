@@ -807,8 +807,8 @@ public class GameMainActivity extends GameWebActivity {
                         // Removing before posting keeps re-entries into GameScene from stacking
                         // several idle timers. Without it, each entry would add another chain
                         // firing every AD_7 seconds.
-                        handler.removeCallbacks(runnable);
-                        handler.postDelayed(runnable, AD_7 * 1000L);
+                        handler.removeCallbacks(idleInterstitialRunnable);
+                        handler.postDelayed(idleInterstitialRunnable, AD_7 * 1000L);
                     }
                 }, 3 * 1000);
             } else {
@@ -893,7 +893,7 @@ public class GameMainActivity extends GameWebActivity {
             if (state) {
                 // The idle timer is stopped at game over, so no idle interstitial competes with
                 // the end-of-game ad. It restarts on the next GameScene show.
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(idleInterstitialRunnable);
                 // AD_0 decides between the two: on a hit only the full-screen video is attempted,
                 // and on a miss only interstitial 1.
                 if(randomSuccessRate(AD_0)) {
@@ -942,7 +942,7 @@ public class GameMainActivity extends GameWebActivity {
      * only cancels what was posted through this same handler, so both must always be posted here.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable runnable = new Runnable() {
+    private Runnable idleInterstitialRunnable = new Runnable() {
         @Override
         public void run() {
             // The runnable re-posts itself on every run, even when the roll misses, so it keeps
@@ -1872,37 +1872,37 @@ public class GameMainActivity extends GameWebActivity {
 
 
 
-    public static String getMetaDataFromApplication(Context context, String key, String defaultAppid) {
-        String appid = "";
+    public static String getMetaDataFromApplication(Context context, String key, String defaultValue) {
+        String value = "";
         try {
             // A null context or an empty key returns the empty result at once, without reading the
             // manifest.
             if (context == null || TextUtils.isEmpty(key)) {
-                return appid;
+                return value;
             }
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 // A missing key (or no meta-data at all), or a string value that is empty, yields
-                // defaultAppid. Any exception is caught and leaves the empty result.
-                Object appidObj = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
-                if (appidObj != null) {
-                    if (appidObj instanceof String) {
-                        appid = (String) appidObj;
-                        if (appid.isEmpty()) {
-                            appid = defaultAppid;
+                // defaultValue. Any exception is caught and leaves the empty result.
+                Object valueObj = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
+                if (valueObj != null) {
+                    if (valueObj instanceof String) {
+                        value = (String) valueObj;
+                        if (value.isEmpty()) {
+                            value = defaultValue;
                         }
                     } else {
                         // A non-string meta-data value is converted with String.valueOf. For
                         // example, an integer 123 is returned as 123 in text form.
-                        appid = String.valueOf(appidObj);
+                        value = String.valueOf(valueObj);
                     }
                 } else {
-                    appid = defaultAppid;
+                    value = defaultValue;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return appid;
+        return value;
     }
 }

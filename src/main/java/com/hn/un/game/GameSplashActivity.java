@@ -37,10 +37,10 @@ public class GameSplashActivity extends HNSplashActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cc_health_logo);
-        String str = getPackageName();
+        String packageName = getPackageName();
 
         // Show the notice text only for these channel packages
-        if(str!=null&&(str.endsWith(OPPO_SUB) || str.endsWith(HUAWEI_SUB) || str.endsWith(MMY_SUB))){
+        if(packageName!=null&&(packageName.endsWith(OPPO_SUB) || packageName.endsWith(HUAWEI_SUB) || packageName.endsWith(MMY_SUB))){
             findViewById(R.id.zzqr_tv).setVisibility(View.VISIBLE);
         }
         // The listener only logs. No callback here moves on to another screen.

@@ -57,7 +57,7 @@ public class GameMainActivityTest {
         HNCUnionSDK.setSubscriptions(new ArrayList<EPSubscriptionInfo>());
     }
 
-    // ---- one test a job ----
+    // ---- game flows ----
 
     @Test
     public void mainScreenShowsGamePageAndPreloadsAds() {
@@ -390,7 +390,7 @@ public class GameMainActivityTest {
         assertEquals("", GameMainActivity.getMetaDataFromApplication(game, "", "d"));
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- rules behind the flows ----
 
     @Test
     public void randomSuccessRateHitsOnlyInsideOneToHundred() {
